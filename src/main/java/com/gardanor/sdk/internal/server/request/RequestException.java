@@ -1,0 +1,5 @@
+package com.gardanor.sdk.internal.server.request;
+
+public class RequestException extends Exception {
+
+}
