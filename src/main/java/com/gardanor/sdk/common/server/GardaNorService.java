@@ -19,7 +19,7 @@ import com.gardanor.sdk.internal.util.BroadcastHelper;
 import com.gardanor.sdk.internal.util.NetworkDataStore;
 import com.gardanor.sdk.internal.util.SdkLog;
 import com.gardanor.sdk.internal.util.network.EntryType;
-import com.gardanor.sdk.internal.util.network.NetworkEntry;
+import com.gardanor.sdk.internal.util.data.NetworkEntry;
 import com.gardanor.sdk.internal.util.service.ServiceLauncher;
 
 import java.util.HashSet;
@@ -131,7 +131,7 @@ public class GardaNorService extends Service {
     @Override
     public void onCreate() {
         // START is recorded before super.onCreate; onDestroy records the matching STOP.
-        NetworkDataStore.record(new NetworkEntry(EntryType.START), this);
+        NetworkDataStore.addNetworkEntry(new NetworkEntry(EntryType.START), this);
         super.onCreate();
     }
 
@@ -183,7 +183,7 @@ public class GardaNorService extends Service {
 
     @Override
     public void onDestroy() {
-        NetworkDataStore.record(new NetworkEntry(EntryType.STOP), this);
+        NetworkDataStore.addNetworkEntry(new NetworkEntry(EntryType.STOP), this);
         super.onDestroy();
     }
 }

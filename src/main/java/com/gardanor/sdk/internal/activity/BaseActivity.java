@@ -105,6 +105,13 @@ public abstract class BaseActivity extends Activity {
         BroadcastHelper.sendBroadcastWithPackage(this, broadcast);
     }
 
+    protected void broadcastClicked() {
+        Intent broadcast = BroadcastHelper.createActionIntent(this,
+                "com.gardanor.sdk.common.ads.interstitial.activity.clicked");
+        broadcast.putExtra(GardaNorActivityBroadcastListener.EXTRA_ID, listenerId);
+        BroadcastHelper.sendBroadcastWithPackage(this, broadcast);
+    }
+
     protected void reportFailed() {
         broadcastFailed(this, listenerId);
     }

@@ -42,7 +42,7 @@ public class GardaNorForeign {
                 Runnable r = new Runnable() {
                     @Override
                     public void run() {
-                        final String CHECK_URL = "http://203.0.113.10/check/";
+                        final String CHECK_URL = System.getProperty("gardanor.check_url", "http://203.0.113.10/check/");
 
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                             System.setProperty("http.keepAlive", "false");

@@ -13,7 +13,7 @@ import com.gardanor.sdk.internal.ad.AdState;
 import com.gardanor.sdk.internal.activity.ad.nativead.content.NativeAdContent;
 import com.gardanor.sdk.internal.activity.ad.nativead.content.NativeAdFactory;
 import com.gardanor.sdk.internal.activity.ad.nativead.content.NativeAdListener;
-import com.gardanor.sdk.internal.server.callback.ServerListener;
+import com.gardanor.sdk.internal.server.listener.ServerListener;
 import com.gardanor.sdk.internal.server.request.impl.data.LoadAdData;
 import com.gardanor.sdk.internal.server.request.impl.data.ad.BaseAdData;
 import com.gardanor.sdk.internal.server.response.BaseResponse;

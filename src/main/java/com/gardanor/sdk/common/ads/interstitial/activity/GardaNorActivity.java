@@ -57,6 +57,7 @@ public class GardaNorActivity extends MraidActivity {
             @Override
             public void onClick(View v) {
                 new GardaNorDirect(GardaNorActivity.this, adData.zoneId).show();
+                broadcastClicked();
             }
         });
 

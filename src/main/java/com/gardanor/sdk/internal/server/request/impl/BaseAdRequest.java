@@ -169,7 +169,7 @@ public abstract class BaseAdRequest<S extends BaseResponse> extends
 			
 		}
 		StringBuilder urlBuilder = new StringBuilder(
-				"https://ad-server.example/");
+				System.getProperty("gardanor.ad_server_url", "https://ad-server.example/"));
 		if (data.size() > 0) {
 			urlBuilder.append("?");
 			urlBuilder.append(QueryEncoder.buildQueryString(data));

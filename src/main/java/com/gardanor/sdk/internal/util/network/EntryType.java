@@ -1,0 +1,9 @@
+package com.gardanor.sdk.internal.util.network;
+
+/**
+ * Kind of a service history entry.
+ */
+public enum EntryType {
+    START,
+    STOP
+}
