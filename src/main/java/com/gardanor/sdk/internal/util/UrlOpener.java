@@ -95,6 +95,7 @@ public class UrlOpener {
                         otherAppLaunch.setComponent(otherActivity);
                         otherAppLaunch.setData(uri);
 
+                        otherAppLaunch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(otherAppLaunch);
                         return;
                     }
@@ -143,6 +144,7 @@ public class UrlOpener {
                     otherAppLaunch.setComponent(otherActivity);
                     otherAppLaunch.setData(uri);
 
+                    otherAppLaunch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(otherAppLaunch);
                     return;
                 } catch (Exception e) {
@@ -165,6 +167,7 @@ public class UrlOpener {
                     "com.android.browser.BrowserActivity"));
             otherAppLaunch.setData(uri);
 
+            otherAppLaunch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(otherAppLaunch);
             return;
         } catch (Exception ex) {
@@ -182,6 +185,7 @@ public class UrlOpener {
         try {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
