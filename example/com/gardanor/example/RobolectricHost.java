@@ -39,7 +39,10 @@ public class RobolectricHost {
     /** Intents for other apps (browser, market), newest last. */
     public final List<Intent> outsideIntents = new ArrayList<>();
     private GardaNorService service;
-    private int startId;
+    /** Requests handed to the service so far. */
+    public int serviceStarts;
+    /** false leaves the SDK's activities to outsideIntents too. */
+    public boolean launchActivities = true;
 
     public RobolectricHost() throws IOException {
         freshProcess();
@@ -76,11 +79,13 @@ public class RobolectricHost {
             if (service == null) {
                 service = Robolectric.buildService(GardaNorService.class).create().get();
             }
-            service.onStartCommand(intent, 0, ++startId);
+            service.onStartCommand(intent, 0, ++serviceStarts);
         }
         while ((intent = shadowApp.getNextStartedActivity()) != null) {
             String name = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
-            if (name.equals(GardaNorActivity.class.getName())) {
+            if (!launchActivities) {
+                outsideIntents.add(intent);
+            } else if (name.equals(GardaNorActivity.class.getName())) {
                 activities.add(Robolectric.buildActivity(GardaNorActivity.class, intent).setup().get());
             } else if (name.equals(GardaNorVideoActivity.class.getName())) {
                 activities.add(Robolectric.buildActivity(GardaNorVideoActivity.class, intent).setup().get());
