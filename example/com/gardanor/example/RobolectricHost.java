@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.gardanor.sdk.common.ads.interstitial.activity.GardaNorActivity;
 import com.gardanor.sdk.common.ads.interstitial.activity.GardaNorActivityBroadcastListener;
@@ -112,6 +114,22 @@ public class RobolectricHost {
             }
         }
         return false;
+    }
+
+    /** The first view of the type in the activity's content, as a test or a user would look. */
+    public static <T extends View> T find(Activity activity, Class<T> type) {
+        return find(activity.findViewById(android.R.id.content), type);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Stops the service the host started, and the stand-in. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.gardanor.example.RobolectricHost;
@@ -49,17 +48,6 @@ public class GardaNorInterstitialTest {
         host.stop();
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void loadsShowsClicksAndCloses() {
         GardaNorInterstitial interstitial = new GardaNorInterstitial(host.app, 101);
@@ -70,8 +58,7 @@ public class GardaNorInterstitialTest {
         interstitial.show();
         assertTrue(host.await(() -> events.contains("shown")));
         GardaNorActivity activity = (GardaNorActivity) host.activities.get(0);
-        View root = activity.findViewById(android.R.id.content);
-        WebView webView = find(root, WebView.class);
+        WebView webView = RobolectricHost.find(activity, WebView.class);
         assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("GardaNor test ad 101"));
 
         ((View) webView.getParent()).performClick();
@@ -80,12 +67,12 @@ public class GardaNorInterstitialTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://direct-zone.example/101/", link.getDataString());
 
-        AdOverlayView overlay = find(root, AdOverlayView.class);
-        find(root, CountdownCloseView.class).performClick();
+        AdOverlayView overlay = RobolectricHost.find(activity, AdOverlayView.class);
+        RobolectricHost.find(activity, CountdownCloseView.class).performClick();
         host.pump();
         assertEquals(List.of("loaded", "shown", "clicked"), events);
         assertTrue(host.await(overlay::canClose));
-        find(root, CountdownCloseView.class).performClick();
+        RobolectricHost.find(activity, CountdownCloseView.class).performClick();
         assertTrue(host.await(() -> events.contains("closed")));
         assertTrue(activity.isFinishing());
         assertEquals(List.of("loaded", "shown", "clicked", "closed"), events);
