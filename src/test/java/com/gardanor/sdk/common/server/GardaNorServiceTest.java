@@ -113,9 +113,12 @@ public class GardaNorServiceTest {
                 new LoadFileData(host.server.url() + "files/image.png", folder.getAbsolutePath()), recorder);
 
         assertTrue(host.await(recorder::finished));
-        assertEquals(List.of("progress", "success"), recorder.events);
-        assertTrue(((LoadFileProgressResponse) recorder.responses.get(0)).total >= 100 * 1024);
-        File saved = new File(((LoadFileSuccessResponse) recorder.responses.get(1)).path);
+        // one progress report for each whole 100 KB step of the 230728-byte image
+        assertEquals(List.of("progress", "progress", "success"), recorder.events);
+        int first = ((LoadFileProgressResponse) recorder.responses.get(0)).total;
+        int second = ((LoadFileProgressResponse) recorder.responses.get(1)).total;
+        assertTrue(first >= 100 * 1024 && first < 200 * 1024 && second >= 200 * 1024);
+        File saved = new File(((LoadFileSuccessResponse) recorder.responses.get(2)).path);
         assertEquals(folder, saved.getParentFile());
         byte[] served = Files.readAllBytes(AdServerStub.HOME.resolve("files/image.png"));
         assertArrayEquals(served, Files.readAllBytes(saved.toPath()));

@@ -12,6 +12,7 @@ import com.gardanor.sdk.internal.server.request.impl.NativeRequest;
 import com.gardanor.sdk.internal.server.request.impl.data.LoadAdData;
 import com.gardanor.sdk.internal.server.request.impl.data.LoadBeaconData;
 import com.gardanor.sdk.internal.server.request.impl.data.LoadFileData;
+import com.gardanor.sdk.internal.server.response.BaseResponse;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.BlockingQueue;
@@ -94,10 +95,47 @@ public class RequestManager {
 		return r;
 	}
 
+	/**
+	 * A request that reports several times (a download's progress, then its path) changes its
+	 * status and response in place, so the message carries them as they are now.
+	 */
 	public void deliver(Request request) {
 		handler
 				.obtainMessage(request.getStatus().ordinal(),
-						request).sendToTarget();
+						new Delivery(request)).sendToTarget();
+	}
+
+	private static class Delivery implements Request {
+
+		private final Request request;
+		private final RequestStatus status;
+		private final BaseResponse response;
+
+		Delivery(Request request) {
+			this.request = request;
+			this.status = request.getStatus();
+			this.response = request.getResponse();
+		}
+
+		public void execute() {
+			request.execute();
+		}
+
+		public void onComplete() {
+			request.onComplete();
+		}
+
+		public Runnable getRunnable() {
+			return request.getRunnable();
+		}
+
+		public BaseResponse getResponse() {
+			return response;
+		}
+
+		public RequestStatus getStatus() {
+			return status;
+		}
 	}
 
 	public Context getContext(){
