@@ -2,9 +2,12 @@ package com.gardanor.sdk.common.ads;
 
 import android.content.Context;
 
+import com.gardanor.sdk.common.server.GardaNorService;
 import com.gardanor.sdk.internal.ad.AdState;
 import com.gardanor.sdk.internal.server.response.impl.BaseLoadAdSuccessResponse;
+import com.gardanor.sdk.internal.util.ComponentChecker;
 import com.gardanor.sdk.internal.util.SdkLog;
+import com.gardanor.sdk.internal.util.ToastHelper;
 
 import java.util.UUID;
 
@@ -29,6 +32,12 @@ public abstract class GardaNorSimpleAd<T, S extends BaseLoadAdSuccessResponse> {
         this.context = context == null ? null : context.getApplicationContext();
         this.zoneId = zoneId;
         refreshUuid();
+        // A missing service is only reported by log and toast; construction still completes.
+        if (!ComponentChecker.isServiceAvailable(context, GardaNorService.class.getName())) {
+            String message = GardaNorService.class.getName() + " is not implemented in AndroidManifest.xml";
+            SdkLog.logMessage(message, true);
+            ToastHelper.show(context, message);
+        }
     }
 
     protected void refreshUuid() {

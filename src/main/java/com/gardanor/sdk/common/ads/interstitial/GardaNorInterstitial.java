@@ -14,9 +14,7 @@ import com.gardanor.sdk.internal.server.request.impl.data.LoadAdData;
 import com.gardanor.sdk.internal.server.response.BaseResponse;
 import com.gardanor.sdk.internal.server.response.impl.ErrorResponse;
 import com.gardanor.sdk.internal.server.response.impl.LoadInterstitialSuccessResponse;
-import com.gardanor.sdk.internal.util.ComponentChecker;
 import com.gardanor.sdk.internal.util.SdkLog;
-import com.gardanor.sdk.internal.util.ToastHelper;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -32,11 +30,6 @@ public class GardaNorInterstitial extends GardaNorSimpleAd<ListeningAdHandler, L
     public GardaNorInterstitial(Context ctx, int zoneId) {
         super(ctx, zoneId);
         listeners = new LinkedHashSet<IGardaNorInterstitialListener>();
-        if (!ComponentChecker.isServiceAvailable(ctx, GardaNorService.class.getName())) {
-            String message = GardaNorService.class.getName() + " is not implemented in AndroidManifest.xml";
-            SdkLog.logMessage(message, true);
-            ToastHelper.show(ctx, message);
-        }
     }
 
     public void addListener(IGardaNorInterstitialListener listener) {

@@ -19,9 +19,7 @@ import com.gardanor.sdk.internal.server.request.impl.data.ad.BaseAdData;
 import com.gardanor.sdk.internal.server.response.BaseResponse;
 import com.gardanor.sdk.internal.server.response.impl.ErrorResponse;
 import com.gardanor.sdk.internal.server.response.impl.LoadNativeSuccessResponse;
-import com.gardanor.sdk.internal.util.ComponentChecker;
 import com.gardanor.sdk.internal.util.SdkLog;
-import com.gardanor.sdk.internal.util.ToastHelper;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -38,12 +36,6 @@ public class GardaNorNativeAd extends GardaNorSimpleAd<NativeAdContent, LoadNati
         super(ctx, zoneId);
         // Insertion order sets callback order. Adding the same listener twice has no effect.
         listeners = new LinkedHashSet<IGardaNorNativeAdListener>();
-        // A missing service is only reported by log and toast; construction still completes.
-        if (!ComponentChecker.isServiceAvailable(ctx, GardaNorService.class.getName())) {
-            String message = GardaNorService.class.getName() + " is not implemented in AndroidManifest.xml";
-            SdkLog.logMessage(message, true);
-            ToastHelper.show(ctx, message);
-        }
     }
 
     public void addListener(IGardaNorNativeAdListener listener) {
