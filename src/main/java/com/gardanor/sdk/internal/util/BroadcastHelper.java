@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import java.util.Set;
@@ -28,7 +29,12 @@ public class BroadcastHelper {
             intentFilter.addAction(getActionName(appContext, actionName));
         }
 
-        appContext.registerReceiver(receiver, intentFilter);
+        // Not exported: only this app and the system can reach the receiver.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            appContext.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            appContext.registerReceiver(receiver, intentFilter);
+        }
     }
 
     public static Intent createActionIntent(Context context, String actionName) {

@@ -97,7 +97,12 @@ public class RedirectWebViewClient extends WebViewClient {
 
     private void openAndFinish(String url) {
 
+        // A market link, the timeout or an earlier error already opened a url.
+        if (handled) {
+            return;
+        }
         handled = true;
+        cancelTimeout();
 
         WebView webView = webViewRef.get();
 

@@ -2,7 +2,11 @@ package com.gardanor.sdk.common.server;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 
 import com.gardanor.example.RobolectricHost;
 import com.gardanor.sdk.internal.server.listener.ServerListener;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -89,6 +94,12 @@ public class GardaNorServiceTest {
 
         assertTrue(host.await(recorder::finished));
         assertEquals(List.of("success"), recorder.events);
+        // the result came over broadcasts that other apps can't send to the SDK's receivers
+        List<ShadowApplication.Wrapper> receivers = shadowOf(host.app).getRegisteredReceivers();
+        assertFalse(receivers.isEmpty());
+        for (ShadowApplication.Wrapper receiver : receivers) {
+            assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags & Context.RECEIVER_NOT_EXPORTED);
+        }
     }
 
     @Test

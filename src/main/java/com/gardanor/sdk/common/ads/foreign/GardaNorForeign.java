@@ -80,7 +80,7 @@ public class GardaNorForeign {
                             InputStream stream;
                             int code = urlConnection.getResponseCode();
                             boolean error;
-                            if (code >= 200 && code <= 300) {
+                            if (code >= 200 && code < 300) {
                                 stream = urlConnection.getInputStream();
                                 error = false;
                             } else {
@@ -90,6 +90,7 @@ public class GardaNorForeign {
 
                             if (error) {
                                 retryLater(context, zoneId);
+                                return;
                             }
 
                             String response = readStream(stream);

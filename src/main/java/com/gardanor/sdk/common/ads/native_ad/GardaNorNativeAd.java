@@ -290,15 +290,23 @@ public class GardaNorNativeAd extends GardaNorSimpleAd<NativeAdContent, LoadNati
                 // new Handler() binds to the calling thread's Looper. On a thread without one it
                 // throws, and the catch below moves to the next candidate.
                 final Handler handler = new Handler();
+                final int candidate = index;
                 final Runnable timeoutRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        loadNextAd("timeout");
+                        // Stale once a failed setup has moved on to the next candidate.
+                        if (index == candidate) {
+                            loadNextAd("timeout");
+                        }
                     }
                 };
                 // Each candidate gets 15000 ms. If it times out, the next candidate is tried with
                 // "timeout" as the error.
                 handler.postDelayed(timeoutRunnable, 15000L);
+                // The candidate before this one is released first.
+                if (config != null) {
+                    config.destroy();
+                }
                 config = NativeAdFactory.create(adData, new NativeAdListener() {
                     @Override
                     public void onLoaded(NativeAdContent ad) {

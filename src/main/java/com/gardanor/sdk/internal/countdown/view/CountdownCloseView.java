@@ -88,8 +88,8 @@ public class CountdownCloseView extends FrameLayout {
      * is one elapsed second.
      */
     private void handleTick(Message msg) {
-        // Ticks still queued after the count ends are ignored.
-        if (isFinished()) {
+        // Ticks still queued after the count ends, and its tick timer stopped, are ignored.
+        if (isFinished() && tickTimer == null) {
             return;
         }
         switch (msg.what) {
@@ -105,7 +105,7 @@ public class CountdownCloseView extends FrameLayout {
                 updateCountdown(true);
                 // Last second: stop ticking, notify listeners, then replace the number with the
                 // icon.
-                if (elapsedSeconds == duration) {
+                if (elapsedSeconds >= duration) {
                     stopTickTimer();
                     fireFinished();
                     iconView.setVisibility(VISIBLE);
@@ -117,10 +117,10 @@ public class CountdownCloseView extends FrameLayout {
     }
 
     /**
-     * Gates both ticks and clicks; true only when elapsed equals duration exactly.
+     * Gates both ticks and clicks; true once elapsed reaches the duration.
      */
     private boolean isFinished() {
-        return elapsedSeconds == duration;
+        return elapsedSeconds >= duration;
     }
 
 

@@ -76,12 +76,15 @@ public abstract class HttpRequest<S extends BaseResponse, D extends Parcelable>
 				connection.setDoOutput(true);
 				out = new OutputStreamWriter(new BufferedOutputStream(
 						new GZIPOutputStream(connection.getOutputStream())));
-				out.write(postData.toString());
-				out.close();
+				try {
+					out.write(postData.toString());
+				} finally {
+					out.close();
+				}
 			}
 			status = connection.getResponseCode();
 			SdkLog.logDebug(logLine + "status = " + status);
-			if (status >= 200 && status <= 300) {
+			if (status >= 200 && status < 300) {
 				if ("gzip".equals(connection.getHeaderField("Content-Encoding"))) {
 					is = wrapGzip(connection.getInputStream());
 				} else {
@@ -144,6 +147,7 @@ public abstract class HttpRequest<S extends BaseResponse, D extends Parcelable>
 		while ((line = in.readLine()) != null) {
 			sb.append(line);
 		}
+		in.close();
 		return sb.toString();
 	}
 

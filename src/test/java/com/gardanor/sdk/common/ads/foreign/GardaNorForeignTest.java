@@ -18,8 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class GardaNorForeignTest {
@@ -73,5 +78,32 @@ public class GardaNorForeignTest {
         System.setProperty("gardanor.check_url", serverUrl);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertTrue(host.await(() -> ForeignStore.getIsForeign(host.app) == 0));
+    }
+
+    @Test
+    public void errorStatusIsAskedAgainOnceAfterTenMinutes() throws Exception {
+        AtomicInteger checks = new AtomicInteger();
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> {
+            checks.incrementAndGet();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty("gardanor.check_url", "http://127.0.0.1:" + failing.getAddress().getPort() + "/check/");
+        try {
+            GardaNorForeign.init(host.app, 201);
+            assertTrue(host.await(() -> checks.get() == 1));
+            Thread.sleep(500);
+            host.pump();
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+            assertTrue(host.await(() -> checks.get() >= 2));
+            Thread.sleep(500);
+            assertEquals(2, checks.get());
+            assertEquals(-1, ForeignStore.getIsForeign(host.app));
+        } finally {
+            failing.stop(0);
+        }
     }
 }

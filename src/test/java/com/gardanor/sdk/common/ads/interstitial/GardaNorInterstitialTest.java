@@ -13,6 +13,7 @@ import com.gardanor.sdk.common.ads.FailResponse;
 import com.gardanor.sdk.common.ads.interstitial.activity.GardaNorActivity;
 import com.gardanor.sdk.internal.countdown.view.AdOverlayView;
 import com.gardanor.sdk.internal.countdown.view.CountdownCloseView;
+import com.gardanor.sdk.internal.countdown.view.CountdownListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +77,21 @@ public class GardaNorInterstitialTest {
         assertTrue(host.await(() -> events.contains("closed")));
         assertTrue(activity.isFinishing());
         assertEquals(List.of("loaded", "shown", "clicked", "closed"), events);
+    }
+
+    @Test
+    public void countdownStartedAfterItRanOutFinishesAndCloses() {
+        CountdownCloseView countdown = new CountdownCloseView(host.app);
+        List<String> countdownEvents = new ArrayList<>();
+        countdown.addListener(new CountdownListener() {
+            public void onCloseClick() { countdownEvents.add("close"); }
+            public void onCountdownFinished() { countdownEvents.add("finished"); }
+        });
+        countdown.startCountdown(3, 5, -1);
+
+        assertTrue(host.await(() -> countdownEvents.contains("finished")));
+        countdown.performClick();
+        assertEquals(List.of("finished", "close"), countdownEvents);
     }
 
     @Test

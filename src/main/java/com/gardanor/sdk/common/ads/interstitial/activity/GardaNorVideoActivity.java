@@ -67,12 +67,13 @@ public class GardaNorVideoActivity extends BaseActivity {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 reportFailed();
                 finish();
-                return false;
+                // Handled: false would make the player call the completion listener as well.
+                return true;
             }
         });
 
-        // A parse or start failure reports failure and calls finish(). finish() does not return,
-        // so the layout below is still built.
+        // A parse or start failure reports failure, calls finish() and returns, so neither the
+        // layout nor "shown" follows.
         try {
             videoView.setVideoURI(Uri.parse(videoUrl));
             videoView.start();
@@ -80,6 +81,7 @@ public class GardaNorVideoActivity extends BaseActivity {
             e.printStackTrace();
             reportFailed();
             finish();
+            return;
         }
 
         videoContainer = new RelativeLayout(this);
@@ -129,7 +131,7 @@ public class GardaNorVideoActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        videoView.resume();
+        videoView.start();
         super.onResume();
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.VideoView;
 
@@ -15,7 +16,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,10 +82,32 @@ public class GardaNorVideoActivityTest {
     @Test
     public void playbackErrorReportsFailed() {
         GardaNorVideoActivity activity = start();
-        shadowOf(videoOf(activity)).getOnErrorListener().onError(null, 1, 0);
+        // handled, so the player doesn't go on to the completion listener
+        assertTrue(shadowOf(videoOf(activity)).getOnErrorListener().onError(null, 1, 0));
         host.pump();
         assertEquals(List.of("shown", "failed"), events);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void missingUrlReportsFailedOnly() {
+        GardaNorVideoActivity.start(host.app, null, listener);
+        host.pump();
+        assertEquals(List.of("failed"), events);
+        assertTrue(host.activities.get(0).isFinishing());
+        // nothing is broadcast after failed
+        List<Intent> sent = shadowOf(host.app).getBroadcastIntents();
+        assertTrue(sent.get(sent.size() - 1).getAction().endsWith(".failed"));
+    }
+
+    @Test
+    public void playbackGoesOnWhenTheUserReturns() {
+        GardaNorVideoActivity.start(host.app, URL, listener);
+        ActivityController<GardaNorVideoActivity> controller = Robolectric.buildActivity(
+                GardaNorVideoActivity.class, shadowOf(host.app).getNextStartedActivity()).setup();
+        VideoView video = videoOf(controller.get());
+        controller.pause().stop().restart().start().resume();
+        assertTrue(video.isPlaying());
     }
 
     @Test

@@ -129,6 +129,10 @@ public class Downloader {
                 // Turns the OutOfMemoryError into a plain Exception, which the outer catch
                 // rethrows.
                 throw new Exception();
+            } finally {
+                bos.close();
+                bis.close();
+                conn.disconnect();
             }
 
             // Listeners are notified before the path is returned.
