@@ -46,11 +46,11 @@ public class ExampleActivity extends Activity {
 
         interstitial = new GardaNorInterstitial(this, INTERSTITIAL_ZONE);
         interstitial.addListener(new IGardaNorInterstitialListener() {
-            public void loaded(GardaNorInterstitial ph) { print("interstitial loaded"); ph.show(); }
-            public void failed(GardaNorInterstitial ph, FailResponse fail) { print("interstitial failed: " + fail); }
-            public void shown(GardaNorInterstitial ph) { print("interstitial shown"); }
-            public void clicked(GardaNorInterstitial ph) { print("interstitial clicked"); }
-            public void closed(GardaNorInterstitial ph) { print("interstitial closed"); }
+            public void loaded(GardaNorInterstitial interstitial) { print("interstitial loaded"); interstitial.show(); }
+            public void failed(GardaNorInterstitial interstitial, FailResponse fail) { print("interstitial failed: " + fail); }
+            public void shown(GardaNorInterstitial interstitial) { print("interstitial shown"); }
+            public void clicked(GardaNorInterstitial interstitial) { print("interstitial clicked"); }
+            public void closed(GardaNorInterstitial interstitial) { print("interstitial closed"); }
         });
         interstitial.load();
 

@@ -20,7 +20,7 @@ public abstract class GardaNorSimpleAd<T, S extends BaseLoadAdSuccessResponse> {
     protected Context context;
     protected int zoneId;
     protected AdState status = AdState.IDLE;
-    protected T config;
+    protected T currentAd;
     protected S response;
     protected int index = -1;
     /**

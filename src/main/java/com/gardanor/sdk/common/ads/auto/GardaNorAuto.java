@@ -70,32 +70,32 @@ public class GardaNorAuto {
 
         interstitial.addListener(new IGardaNorInterstitialListener() {
             @Override
-            public void loaded(GardaNorInterstitial ph) {
+            public void loaded(GardaNorInterstitial interstitial) {
                 handler.removeCallbacks(expired);
-                ph.show();
+                interstitial.show();
                 schedule(appContext, settings.showInterval);
             }
 
             @Override
-            public void failed(GardaNorInterstitial ph, FailResponse fail) {
+            public void failed(GardaNorInterstitial interstitial, FailResponse fail) {
                 handler.removeCallbacks(expired);
                 SdkLog.logDebug("auto ad failed: " + fail);
                 schedule(appContext, settings.requestInterval);
             }
 
             @Override
-            public void shown(GardaNorInterstitial ph) {
+            public void shown(GardaNorInterstitial interstitial) {
 
             }
 
             @Override
-            public void clicked(GardaNorInterstitial ph) {
+            public void clicked(GardaNorInterstitial interstitial) {
 
             }
 
             @Override
-            public void closed(GardaNorInterstitial ph) {
-                ph.onDestroy();
+            public void closed(GardaNorInterstitial interstitial) {
+                interstitial.onDestroy();
             }
         });
         interstitial.load();

@@ -44,9 +44,9 @@ public class GardaNorInterstitial extends GardaNorSimpleAd<ListeningAdHandler, L
         if (status == AdState.IDLE || status == AdState.SHOWING) {
             refreshUuid();
             status = AdState.LOADING;
-            if (config != null) {
-                config.destroy();
-                config = null;
+            if (currentAd != null) {
+                currentAd.destroy();
+                currentAd = null;
             }
 
             if (context == null) {
@@ -66,9 +66,9 @@ public class GardaNorInterstitial extends GardaNorSimpleAd<ListeningAdHandler, L
      * Opens the loaded ad; ignored unless an ad is loaded.
      */
     public void show() {
-        if (status == AdState.LOADED && config != null) {
+        if (status == AdState.LOADED && currentAd != null) {
             status = AdState.SHOWING;
-            config.show(context);
+            currentAd.show(context);
         } else {
             logIgnoredStatus("show");
         }
@@ -77,8 +77,8 @@ public class GardaNorInterstitial extends GardaNorSimpleAd<ListeningAdHandler, L
     private void notifyLoaded() {
         if (isDestroyed()) return;
         if (status == AdState.LOADING || status == AdState.LOADED) {
-            if (config != null) {
-                SdkLog.logDebug(String.format("loaded %s", config.describe()));
+            if (currentAd != null) {
+                SdkLog.logDebug(String.format("loaded %s", currentAd.describe()));
             }
             status = AdState.LOADED;
             for (IGardaNorInterstitialListener listener : listeners) {
@@ -105,9 +105,9 @@ public class GardaNorInterstitial extends GardaNorSimpleAd<ListeningAdHandler, L
         if (status == AdState.LOADING && hasNextResponse()) {
             index++;
             try {
-                config = AdHandlerFactory.create(response.ads.get(index), new HandlerListener());
-                SdkLog.logDebug(String.format("preload %s", config.describe()));
-                config.load(context);
+                currentAd = AdHandlerFactory.create(response.ads.get(index), new HandlerListener());
+                SdkLog.logDebug(String.format("preload %s", currentAd.describe()));
+                currentAd.load(context);
             } catch (Throwable e) {
                 e.printStackTrace();
                 loadNextAd(e.getMessage());
@@ -120,8 +120,8 @@ public class GardaNorInterstitial extends GardaNorSimpleAd<ListeningAdHandler, L
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (config != null) {
-            config.destroy();
+        if (currentAd != null) {
+            currentAd.destroy();
         }
     }
 
@@ -131,23 +131,23 @@ public class GardaNorInterstitial extends GardaNorSimpleAd<ListeningAdHandler, L
     private class HandlerListener implements AdHandlerListener {
 
         @Override
-        public void onLoaded(ListeningAdHandler provider) {
-            if (provider == config) {
+        public void onLoaded(ListeningAdHandler handler) {
+            if (handler == currentAd) {
                 notifyLoaded();
             }
         }
 
         @Override
-        public void onError(ListeningAdHandler provider, String message) {
-            if (provider == config) {
+        public void onError(ListeningAdHandler handler, String message) {
+            if (handler == currentAd) {
                 SdkLog.logDebug(String.format("preload failed: %s", message));
                 loadNextAd(message);
             }
         }
 
         @Override
-        public void onShown(ListeningAdHandler provider) {
-            if (provider == config && !isDestroyed()) {
+        public void onShown(ListeningAdHandler handler) {
+            if (handler == currentAd && !isDestroyed()) {
                 for (IGardaNorInterstitialListener listener : listeners) {
                     listener.shown(GardaNorInterstitial.this);
                 }
@@ -155,8 +155,8 @@ public class GardaNorInterstitial extends GardaNorSimpleAd<ListeningAdHandler, L
         }
 
         @Override
-        public void onClosed(ListeningAdHandler provider) {
-            if (provider == config && !isDestroyed()) {
+        public void onClosed(ListeningAdHandler handler) {
+            if (handler == currentAd && !isDestroyed()) {
                 for (IGardaNorInterstitialListener listener : listeners) {
                     listener.closed(GardaNorInterstitial.this);
                 }
@@ -164,8 +164,8 @@ public class GardaNorInterstitial extends GardaNorSimpleAd<ListeningAdHandler, L
         }
 
         @Override
-        public void onClicked(ListeningAdHandler provider) {
-            if (provider == config && !isDestroyed()) {
+        public void onClicked(ListeningAdHandler handler) {
+            if (handler == currentAd && !isDestroyed()) {
                 for (IGardaNorInterstitialListener listener : listeners) {
                     listener.clicked(GardaNorInterstitial.this);
                 }

@@ -7,22 +7,22 @@ public interface IGardaNorInterstitialListener {
     /**
      * Notify a Listener when Interstitial loaded
      */
-    void loaded(GardaNorInterstitial ph);
+    void loaded(GardaNorInterstitial interstitial);
     /**
      * Notify a Listener when Interstitial failed
      * @param fail The cause of failure
      */
-    void failed(GardaNorInterstitial ph, FailResponse fail);
+    void failed(GardaNorInterstitial interstitial, FailResponse fail);
     /**
      * Notify a Listener when Interstitial shown
      */
-    void shown(GardaNorInterstitial ph);
+    void shown(GardaNorInterstitial interstitial);
     /**
      * Notify a Listener when Interstitial clicked
      */
-    void clicked(GardaNorInterstitial ph);
+    void clicked(GardaNorInterstitial interstitial);
     /**
      * Notify a Listener when Interstitial closed
      */
-    void closed(GardaNorInterstitial ph);
+    void closed(GardaNorInterstitial interstitial);
 }

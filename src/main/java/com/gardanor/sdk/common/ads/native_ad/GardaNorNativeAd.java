@@ -52,12 +52,12 @@ public class GardaNorNativeAd extends GardaNorSimpleAd<NativeAdContent, LoadNati
         if (status == AdState.IDLE || status == AdState.SHOWING) {
             refreshUuid();
             status = AdState.LOADING;
-            if (config != null) {
+            if (currentAd != null) {
                 try {
                     // Errors from destroying the previous content are swallowed so they cannot
                     // block the new load.
-                    config.destroy();
-                    config = null;
+                    currentAd.destroy();
+                    currentAd = null;
                 } catch (Throwable e) {
                     e.printStackTrace();
                     SdkLog.logMessage(e.getMessage(), true);
@@ -85,14 +85,14 @@ public class GardaNorNativeAd extends GardaNorSimpleAd<NativeAdContent, LoadNati
      * over to the next ad.
      */
     public void preloadIcon(boolean value) {
-        if (config != null) {
-            config.preloadIcon(value);
+        if (currentAd != null) {
+            currentAd.preloadIcon(value);
         }
     }
 
     public void preloadImage(boolean value) {
-        if (config != null) {
-            config.preloadImage(value);
+        if (currentAd != null) {
+            currentAd.preloadImage(value);
         }
     }
 
@@ -102,8 +102,8 @@ public class GardaNorNativeAd extends GardaNorSimpleAd<NativeAdContent, LoadNati
      */
     public String getIconUrl() {
         try {
-            if (config == null) return null;
-            return config.getIconUrl();
+            if (currentAd == null) return null;
+            return currentAd.getIconUrl();
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
@@ -112,8 +112,8 @@ public class GardaNorNativeAd extends GardaNorSimpleAd<NativeAdContent, LoadNati
 
     public String getImageUrl() {
         try {
-            if (config == null) return null;
-            return config.getImageUrl();
+            if (currentAd == null) return null;
+            return currentAd.getImageUrl();
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
@@ -122,8 +122,8 @@ public class GardaNorNativeAd extends GardaNorSimpleAd<NativeAdContent, LoadNati
 
     public Bitmap getIcon() {
         try {
-            if (config == null) return null;
-            return config.getIcon();
+            if (currentAd == null) return null;
+            return currentAd.getIcon();
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
@@ -132,8 +132,8 @@ public class GardaNorNativeAd extends GardaNorSimpleAd<NativeAdContent, LoadNati
 
     public Bitmap getImage() {
         try {
-            if (config == null) return null;
-            return config.getImage();
+            if (currentAd == null) return null;
+            return currentAd.getImage();
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
@@ -142,8 +142,8 @@ public class GardaNorNativeAd extends GardaNorSimpleAd<NativeAdContent, LoadNati
 
     public void registerView(View container) {
         try {
-            if (config != null) {
-                config.registerView(container);
+            if (currentAd != null) {
+                currentAd.registerView(container);
             }
         }catch (Throwable e){
             e.printStackTrace();
@@ -152,8 +152,8 @@ public class GardaNorNativeAd extends GardaNorSimpleAd<NativeAdContent, LoadNati
 
     public void unregisterView(View container) {
         try {
-            if (config != null) {
-                config.unregisterView(container);
+            if (currentAd != null) {
+                currentAd.unregisterView(container);
             }
         }catch (Throwable e) {
             e.printStackTrace();
@@ -164,8 +164,8 @@ public class GardaNorNativeAd extends GardaNorSimpleAd<NativeAdContent, LoadNati
         // Only acts after loading succeeded. In other states the call is only logged.
         if (status == AdState.LOADED || status == AdState.SHOWING) {
             try {
-                if (config != null) {
-                    config.displayImage(imageView);
+                if (currentAd != null) {
+                    currentAd.displayImage(imageView);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -178,8 +178,8 @@ public class GardaNorNativeAd extends GardaNorSimpleAd<NativeAdContent, LoadNati
     public void displayIcon(ImageView imageView) {
         if (status == AdState.LOADED || status == AdState.SHOWING) {
             try {
-                if (config != null) {
-                    config.displayIcon(imageView);
+                if (currentAd != null) {
+                    currentAd.displayIcon(imageView);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -191,8 +191,8 @@ public class GardaNorNativeAd extends GardaNorSimpleAd<NativeAdContent, LoadNati
 
     public String getTitle() {
         try {
-            if (config == null) return null;
-            return config.getTitle();
+            if (currentAd == null) return null;
+            return currentAd.getTitle();
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
@@ -201,8 +201,8 @@ public class GardaNorNativeAd extends GardaNorSimpleAd<NativeAdContent, LoadNati
 
     public String getText() {
         try {
-            if (config == null) return null;
-            return config.getText();
+            if (currentAd == null) return null;
+            return currentAd.getText();
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
@@ -211,8 +211,8 @@ public class GardaNorNativeAd extends GardaNorSimpleAd<NativeAdContent, LoadNati
 
     public String getCta() {
         try {
-            if (config == null) return null;
-            return config.getCta();
+            if (currentAd == null) return null;
+            return currentAd.getCta();
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
@@ -221,8 +221,8 @@ public class GardaNorNativeAd extends GardaNorSimpleAd<NativeAdContent, LoadNati
 
     public float getRating() {
         try {
-            if (config == null) return 0.0f;
-            return config.getRating();
+            if (currentAd == null) return 0.0f;
+            return currentAd.getRating();
         } catch (Throwable e) {
             e.printStackTrace();
             return 0f;
@@ -234,8 +234,8 @@ public class GardaNorNativeAd extends GardaNorSimpleAd<NativeAdContent, LoadNati
         if (isDestroyed()) return;
         // LOADED is accepted here so that a repeated load() can notify again.
         if (status == AdState.LOADING || status == AdState.LOADED) {
-            if (config != null && context != null) {
-                SdkLog.logDebug(String.format("loaded %s", config.describe()));
+            if (currentAd != null && context != null) {
+                SdkLog.logDebug(String.format("loaded %s", currentAd.describe()));
             }
             status = AdState.LOADED;
 
@@ -304,15 +304,15 @@ public class GardaNorNativeAd extends GardaNorSimpleAd<NativeAdContent, LoadNati
                 // "timeout" as the error.
                 handler.postDelayed(timeoutRunnable, 15000L);
                 // The candidate before this one is released first.
-                if (config != null) {
-                    config.destroy();
+                if (currentAd != null) {
+                    currentAd.destroy();
                 }
-                config = NativeAdFactory.create(adData, new NativeAdListener() {
+                currentAd = NativeAdFactory.create(adData, new NativeAdListener() {
                     @Override
                     public void onLoaded(NativeAdContent ad) {
                         // The identity check ignores late callbacks from candidates that a timeout
                         // or a new load() already replaced.
-                        if (ad == config) {
+                        if (ad == currentAd) {
                             handler.removeCallbacks(timeoutRunnable);
                             notifyLoaded();
                         }
@@ -320,7 +320,7 @@ public class GardaNorNativeAd extends GardaNorSimpleAd<NativeAdContent, LoadNati
 
                     @Override
                     public void onFailed(NativeAdContent ad, String message) {
-                        if (ad == config) {
+                        if (ad == currentAd) {
                             handler.removeCallbacks(timeoutRunnable);
                             SdkLog.logDebug(String.format("preload failed: %s", message));
                             loadNextAd(message);
@@ -329,14 +329,14 @@ public class GardaNorNativeAd extends GardaNorSimpleAd<NativeAdContent, LoadNati
 
                     @Override
                     public void onShown(NativeAdContent ad) {
-                        if (ad == config) {
+                        if (ad == currentAd) {
                             notifyShown();
                         }
                     }
 
                     @Override
                     public void onClickUrlOpened(NativeAdContent ad) {
-                        if (ad == config) {
+                        if (ad == currentAd) {
                             notifyClickUrlOpened();
                         }
                     }
@@ -371,8 +371,8 @@ public class GardaNorNativeAd extends GardaNorSimpleAd<NativeAdContent, LoadNati
 
                     }
                 });
-                SdkLog.logDebug(String.format("preload %s", config.describe()));
-                config.load(context);
+                SdkLog.logDebug(String.format("preload %s", currentAd.describe()));
+                currentAd.load(context);
             } catch (Throwable e) {
                 e.printStackTrace();
                 SdkLog.logMessage(e.getMessage(), true);
@@ -389,8 +389,8 @@ public class GardaNorNativeAd extends GardaNorSimpleAd<NativeAdContent, LoadNati
     public void onDestroy() {
         super.onDestroy();
         // Destroys the current content as well, after the base teardown.
-        if (config != null) {
-            config.destroy();
+        if (currentAd != null) {
+            currentAd.destroy();
         }
     }
 

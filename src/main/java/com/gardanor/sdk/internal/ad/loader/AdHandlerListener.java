@@ -5,14 +5,14 @@ package com.gardanor.sdk.internal.ad.loader;
  */
 public interface AdHandlerListener {
 
-    void onLoaded(ListeningAdHandler provider);
+    void onLoaded(ListeningAdHandler handler);
 
-    void onError(ListeningAdHandler provider, String message);
+    void onError(ListeningAdHandler handler, String message);
 
-    void onShown(ListeningAdHandler provider);
+    void onShown(ListeningAdHandler handler);
 
-    void onClosed(ListeningAdHandler provider);
+    void onClosed(ListeningAdHandler handler);
 
-    void onClicked(ListeningAdHandler provider);
+    void onClicked(ListeningAdHandler handler);
 
 }

@@ -32,11 +32,11 @@ public class GardaNorInterstitialTest {
     private FailResponse fail;
 
     private final IGardaNorInterstitialListener listener = new IGardaNorInterstitialListener() {
-        public void loaded(GardaNorInterstitial ph) { events.add("loaded"); }
-        public void failed(GardaNorInterstitial ph, FailResponse response) { events.add("failed"); fail = response; }
-        public void shown(GardaNorInterstitial ph) { events.add("shown"); }
-        public void clicked(GardaNorInterstitial ph) { events.add("clicked"); }
-        public void closed(GardaNorInterstitial ph) { events.add("closed"); }
+        public void loaded(GardaNorInterstitial interstitial) { events.add("loaded"); }
+        public void failed(GardaNorInterstitial interstitial, FailResponse response) { events.add("failed"); fail = response; }
+        public void shown(GardaNorInterstitial interstitial) { events.add("shown"); }
+        public void clicked(GardaNorInterstitial interstitial) { events.add("clicked"); }
+        public void closed(GardaNorInterstitial interstitial) { events.add("closed"); }
     };
 
     @Before
