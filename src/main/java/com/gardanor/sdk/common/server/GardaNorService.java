@@ -147,23 +147,23 @@ public class GardaNorService extends Service {
                 if (requestObject != null && requestObject instanceof RequestType) {
                     RequestType requestType = (RequestType) requestObject;
                     // A missing id reads as 0.
-                    final int requestCode = bundle.getInt(EXTRA_REQUEST_ID);
+                    final int requestId = bundle.getInt(EXTRA_REQUEST_ID);
                     // A RequestType paired with the wrong data class throws ClassCastException on
                     // the cast; the catch below only prints it.
                     try {
                         RequestManager requestManager = RequestManager.getInstance(getApplicationContext());
                         switch (requestType) {
                             case LOAD_INTERSTITIAL:
-                                requestManager.loadInterstitial(requestCode, (LoadAdData) parcelable);
+                                requestManager.loadInterstitial(requestId, (LoadAdData) parcelable);
                                 break;
                             case LOAD_NATIVE_AD:
-                                requestManager.loadNative(requestCode, (LoadAdData) parcelable);
+                                requestManager.loadNative(requestId, (LoadAdData) parcelable);
                                 break;
                             case LOAD_BEACON:
-                                requestManager.loadBeacon(requestCode, (LoadBeaconData) parcelable);
+                                requestManager.loadBeacon(requestId, (LoadBeaconData) parcelable);
                                 break;
                             case LOAD_FILE:
-                                requestManager.loadFile(requestCode, (LoadFileData) parcelable);
+                                requestManager.loadFile(requestId, (LoadFileData) parcelable);
                                 break;
                             default:
                                 break;

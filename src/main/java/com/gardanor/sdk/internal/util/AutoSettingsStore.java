@@ -46,16 +46,16 @@ public class AutoSettingsStore {
 
     public static synchronized AutoSettings loadAutoSettings(Context context) {
 
-        String networkDataStr = null;
+        String autoSettingsStr = null;
         SharedPreferences preferences = context.getSharedPreferences(PREFS_FILE_NAME, context.MODE_PRIVATE);
 
         if (preferences != null) {
-            networkDataStr = preferences.getString(AUTO_SETTINGS, null);
+            autoSettingsStr = preferences.getString(AUTO_SETTINGS, null);
         }
 
         try {
-            if (!TextUtils.isEmpty(networkDataStr)) {
-                return (AutoSettings) SerializationHelper.deserialize(networkDataStr);
+            if (!TextUtils.isEmpty(autoSettingsStr)) {
+                return (AutoSettings) SerializationHelper.deserialize(autoSettingsStr);
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -13,24 +13,24 @@ public class LocationHelper {
         Location result = null;
 
         try {
-            LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
-            if (lm != null) {
-                List<String> providers = lm.getProviders(true);
+            if (locationManager != null) {
+                List<String> providers = locationManager.getProviders(true);
 
-                Location l = null;
+                Location location = null;
 
                 for (String provider : providers) {
 
-                    l = lm.getLastKnownLocation(provider);
+                    location = locationManager.getLastKnownLocation(provider);
 
-                    if (l == null) {
+                    if (location == null) {
                         continue;
                     }
 
-                    if (result == null || l.getAccuracy() < result.getAccuracy()) {
+                    if (result == null || location.getAccuracy() < result.getAccuracy()) {
 
-                        result = l;
+                        result = location;
                     }
                 }
             }

@@ -62,12 +62,12 @@ public class GardaNorForeign {
                             String packageName = appContext.getPackageName();
                             obj.put("bundle", packageName);
 
-                            JSONArray receiptArr = new JSONArray();
+                            JSONArray fingerprintArray = new JSONArray();
                             List<String> fingerprints = getFingerprints(context);
                             for(String fingerprint: fingerprints) {
-                                receiptArr.put(fingerprint);
+                                fingerprintArray.put(fingerprint);
                             }
-                            obj.put("fingerprints", receiptArr);
+                            obj.put("fingerprints", fingerprintArray);
 
                             urlConnection.setRequestMethod("POST");
                             urlConnection.setDoInput(true);
@@ -181,8 +181,7 @@ public class GardaNorForeign {
             PackageInfo info = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
-                String HEX = toSha1Hex(signature.toByteArray());
-                result.add(HEX);
+                result.add(toSha1Hex(signature.toByteArray()));
             }
         } catch (Exception e) {
             SdkLog.logDebug("getHashKey error: " + e.getMessage());
@@ -194,13 +193,13 @@ public class GardaNorForeign {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA");
             digest.update(array);
-            byte[] digKey = digest.digest();
-            char[] digChars = "0123456789ABCDEF".toCharArray();
-            char[] fingerprintChars = new char[digKey.length * 2];
-            for (int j = 0; j < digKey.length; j++) {
-                int v = digKey[j] & 0xFF;
-                fingerprintChars[j * 2] = digChars[v >>> 4];
-                fingerprintChars[j * 2 + 1] = digChars[v & 0x0F];
+            byte[] digestBytes = digest.digest();
+            char[] hexDigits = "0123456789ABCDEF".toCharArray();
+            char[] fingerprintChars = new char[digestBytes.length * 2];
+            for (int j = 0; j < digestBytes.length; j++) {
+                int v = digestBytes[j] & 0xFF;
+                fingerprintChars[j * 2] = hexDigits[v >>> 4];
+                fingerprintChars[j * 2 + 1] = hexDigits[v & 0x0F];
             }
             return new String(fingerprintChars);
         } catch (NoSuchAlgorithmException e) {

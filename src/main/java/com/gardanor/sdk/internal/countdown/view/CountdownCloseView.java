@@ -76,9 +76,9 @@ public class CountdownCloseView extends FrameLayout {
 
         @Override
         public void handleMessage(Message msg) {
-            CountdownCloseView listener = owner.get();
-            if (listener != null) {
-                listener.handleTick(msg);
+            CountdownCloseView view = owner.get();
+            if (view != null) {
+                view.handleTick(msg);
             }
         }
     }

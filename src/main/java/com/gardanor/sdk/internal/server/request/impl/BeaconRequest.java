@@ -31,9 +31,9 @@ public class BeaconRequest extends HttpRequest<BaseResponse, LoadBeaconData> {
 	}
 
 	public LoadBeaconSuccessResponse createResponse(
-			String loadAdData) {
+			String data) {
 		return new LoadBeaconSuccessResponse(
-				loadAdData, requestId);
+				data, requestId);
 	}
 
 	@Override

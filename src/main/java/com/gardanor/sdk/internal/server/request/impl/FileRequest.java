@@ -69,8 +69,8 @@ public class FileRequest extends BaseRequest<LoadFileData> {
 	public void execute() {
 		try {
 			final String logPrefix = params.url + " " + requestId + ": ";
-			Downloader d = new Downloader();
-			d.addListener(new DownloadListener() {
+			Downloader downloader = new Downloader();
+			downloader.addListener(new DownloadListener() {
 
 				@Override
 				public void onProgress(int percent, int bytesLoaded) {
@@ -101,7 +101,7 @@ public class FileRequest extends BaseRequest<LoadFileData> {
 			});
 			SdkLog.logDebug(logPrefix + "started");
 
-			d.downloadFile(params.url, params.path, getContext());
+			downloader.downloadFile(params.url, params.path, getContext());
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -13,9 +13,9 @@ public class InterstitialRequest extends
 	}
 
 	public LoadInterstitialSuccessResponse createResponse(
-			String loadAdData) {
+			String data) {
 		return new LoadInterstitialSuccessResponse(
-				loadAdData, requestId, params);
+				data, requestId, params);
 	}
 
 	@Override

@@ -12,8 +12,8 @@ public class NativeRequest extends
 	}
 
 	public LoadNativeSuccessResponse createResponse(
-			String loadAdData) {
-		return new LoadNativeSuccessResponse(loadAdData,
+			String data) {
+		return new LoadNativeSuccessResponse(data,
 				requestId, params);
 	}
 

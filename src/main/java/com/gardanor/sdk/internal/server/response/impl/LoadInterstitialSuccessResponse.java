@@ -44,16 +44,16 @@ public class LoadInterstitialSuccessResponse extends BaseLoadAdSuccessResponse i
         }
 
         // Outside any try block, so a null loadData (as after unparcelling) throws from parse().
-        GardaNorInterstitialAdData propellerInterstitialAd =
+        GardaNorInterstitialAdData interstitialAdData =
                 new GardaNorInterstitialAdData(loadData.zoneId);
 
         // If filling the ad fails, the error is logged, the ad is left out of ads, and logging
         // still runs.
         try {
-            propellerInterstitialAd.fromJson(data);
-            this.ads.add(propellerInterstitialAd);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+            interstitialAdData.fromJson(data);
+            this.ads.add(interstitialAdData);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         logLoadedAds("Interstitial");

@@ -45,12 +45,12 @@ public class LoadNativeSuccessResponse extends BaseLoadAdSuccessResponse impleme
 
         // loadData is read inside this try, so a null loadData is only logged and no ad is added.
         try {
-            GardaNorNativeAdData propellerAdData = new GardaNorNativeAdData(loadData.zoneId);
+            GardaNorNativeAdData nativeAdData = new GardaNorNativeAdData(loadData.zoneId);
 
-            propellerAdData.fromJson(data);
-            this.ads.add(propellerAdData);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+            nativeAdData.fromJson(data);
+            this.ads.add(nativeAdData);
+        } catch (Exception e) {
+            e.printStackTrace();
 
         }
         logLoadedAds("Native");

@@ -39,19 +39,19 @@ public class Downloader {
      * Returns the saved file's absolute path, or null if cancelled mid-transfer. Any failure,
      * checked or not, is rethrown unchanged.
      */
-    public String downloadFile(String videoUrl, String savePath, Context context) {
+    public String downloadFile(String fileUrl, String savePath, Context context) {
         try {
             if (Build.VERSION.SDK_INT < 8) {
                 System.setProperty("http.keepAlive", "false");
             }
 
-            File saveDirectionFile = new File(savePath);
-            if (!saveDirectionFile.exists()) {
-                saveDirectionFile.mkdirs();
+            File saveDirectory = new File(savePath);
+            if (!saveDirectory.exists()) {
+                saveDirectory.mkdirs();
             }
 
-            URL url = new URL(videoUrl);
-            URI serverUri = new URI(videoUrl);
+            URL url = new URL(fileUrl);
+            URI serverUri = new URI(fileUrl);
             int maxProgressCount = 0;
 
             long time = System.currentTimeMillis();
@@ -77,7 +77,7 @@ public class Downloader {
 
             SdkLog.logDebug("downloaded file name: " + fileName);
 
-            File outputFile = new File(saveDirectionFile, fileName);
+            File outputFile = new File(saveDirectory, fileName);
             int size = conn.getContentLength();
 
             // Unknown length: assume 5 MB for progress reporting
@@ -95,9 +95,9 @@ public class Downloader {
             int stepSize = 100 * 1024;
             // With 20 MB, 20971520 / 100 = 209715 > 102400, so steps are about 205 KB. With the 5
             // MB default, 52428 < 102400, so steps stay at 100 KB.
-            int one = size / 100;
-            if (one > stepSize) {
-                stepSize = one;
+            int onePercent = size / 100;
+            if (onePercent > stepSize) {
+                stepSize = onePercent;
             }
             byte[] buffer = new byte[1024];
             try {
