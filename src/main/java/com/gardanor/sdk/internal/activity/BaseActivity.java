@@ -59,7 +59,7 @@ public abstract class BaseActivity extends Activity {
      */
     protected static void broadcastFailed(Context context, int listenerId) {
         Intent broadcast = BroadcastHelper.createActionIntent(context,
-                "com.gardanor.sdk.common.ads.interstitial.activity.failed");
+                GardaNorActivityBroadcastListener.ACTION_FAILED);
         broadcast.putExtra(GardaNorActivityBroadcastListener.EXTRA_ID, listenerId);
         BroadcastHelper.sendBroadcastWithPackage(context, broadcast);
     }
@@ -93,21 +93,21 @@ public abstract class BaseActivity extends Activity {
      */
     protected void broadcastShown() {
         Intent broadcast = BroadcastHelper.createActionIntent(this,
-                "com.gardanor.sdk.common.ads.interstitial.activity.shown");
+                GardaNorActivityBroadcastListener.ACTION_SHOWN);
         broadcast.putExtra(GardaNorActivityBroadcastListener.EXTRA_ID, listenerId);
         BroadcastHelper.sendBroadcastWithPackage(this, broadcast);
     }
 
     protected void broadcastClosed() {
         Intent broadcast = BroadcastHelper.createActionIntent(this,
-                "com.gardanor.sdk.common.ads.interstitial.activity.closed");
+                GardaNorActivityBroadcastListener.ACTION_CLOSED);
         broadcast.putExtra(GardaNorActivityBroadcastListener.EXTRA_ID, listenerId);
         BroadcastHelper.sendBroadcastWithPackage(this, broadcast);
     }
 
     protected void broadcastClicked() {
         Intent broadcast = BroadcastHelper.createActionIntent(this,
-                "com.gardanor.sdk.common.ads.interstitial.activity.clicked");
+                GardaNorActivityBroadcastListener.ACTION_CLICKED);
         broadcast.putExtra(GardaNorActivityBroadcastListener.EXTRA_ID, listenerId);
         BroadcastHelper.sendBroadcastWithPackage(this, broadcast);
     }

@@ -4,10 +4,8 @@ import android.os.Build;
 
 public class ApiLevels {
 
-    private static final int HONEYCOMB = 11;   // Android  3.0.x
-
     public static boolean supportsHoneycomb() {
-        return Build.VERSION.SDK_INT >= HONEYCOMB;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
 }

@@ -17,7 +17,7 @@ public class AutoSettingsStore {
     private static final String FIRST_AUTO_INIT_TIME = KEY_PREFIX + "first_auto_init_time";
     
     public static synchronized void saveFirstAutoInitTime(long firstAutoInitTime, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putLong(FIRST_AUTO_INIT_TIME, firstAutoInitTime);
         editor.commit();
@@ -26,7 +26,7 @@ public class AutoSettingsStore {
     public static synchronized long getFirstAutoInitTime(Context context) {
 
         long value = -1L;
-        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
 
         if (settings != null) {
 
@@ -38,7 +38,7 @@ public class AutoSettingsStore {
 
     public static synchronized void saveAutoSettings(AutoSettings settings, Context context) {
 
-        SharedPreferences preferences = context.getSharedPreferences(PREFS_FILE_NAME, context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(AUTO_SETTINGS, SerializationHelper.serialize(settings));
         editor.commit();
@@ -47,7 +47,7 @@ public class AutoSettingsStore {
     public static synchronized AutoSettings loadAutoSettings(Context context) {
 
         String autoSettingsStr = null;
-        SharedPreferences preferences = context.getSharedPreferences(PREFS_FILE_NAME, context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
 
         if (preferences != null) {
             autoSettingsStr = preferences.getString(AUTO_SETTINGS, null);

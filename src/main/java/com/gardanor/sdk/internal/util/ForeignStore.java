@@ -14,7 +14,7 @@ public class ForeignStore {
 
     public static synchronized void saveIsForeign(int isForeignInt, Context context) {
 
-        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(IS_FOREIGN, isForeignInt);
         editor.commit();
@@ -23,7 +23,7 @@ public class ForeignStore {
     public static synchronized int getIsForeign(Context context) {
 
         int value = -1;
-        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
 
         if (settings != null) {
 

@@ -20,7 +20,7 @@ public class CircleView extends View {
      */
     private float diameter = 50;
     private float strokeWidth = 1f;
-    private int type = 0;
+    private int type = TYPE_STROKE;
     private int color = Color.WHITE;
 
     public CircleView(Context context) {

@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.TypedValue;
@@ -298,7 +299,7 @@ public class CountdownCloseView extends FrameLayout {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void cancelShowAnimator() {
         if (showAnimator != null) {
             showAnimator.cancel();
@@ -309,7 +310,7 @@ public class CountdownCloseView extends FrameLayout {
     /**
      * Below API 11 the icon was already made visible by the caller and just appears.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void animateIconIn() {
         if (!ApiLevels.supportsHoneycomb()) {
             return;
@@ -321,7 +322,7 @@ public class CountdownCloseView extends FrameLayout {
         showAnimator.start();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void cancelPulseAnimator() {
         if (pulseAnimator != null) {
             pulseAnimator.cancel();
@@ -329,7 +330,7 @@ public class CountdownCloseView extends FrameLayout {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void animateTextPulse() {
         if (ApiLevels.supportsHoneycomb()) {
             // Each tick restarts the pulse from full size, so the new digit pops back in.
@@ -339,7 +340,7 @@ public class CountdownCloseView extends FrameLayout {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private AnimatorSet createShowAnimator(View view) {
         AnimatorSet animatorShow = new AnimatorSet();
 
@@ -359,7 +360,7 @@ public class CountdownCloseView extends FrameLayout {
      * Lasts 1000 ms, one tick interval: the digit shrinks and fades to 0.3 before the next number
      * replaces it.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private AnimatorSet createPulseAnimator(View view) {
         AnimatorSet animatorPulse = new AnimatorSet();
 

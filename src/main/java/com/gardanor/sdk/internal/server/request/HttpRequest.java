@@ -40,7 +40,7 @@ public abstract class HttpRequest<S extends BaseResponse, D extends Parcelable>
 
 	@Override
 	public void execute() {
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			System.setProperty("http.keepAlive", "false");
 		}
 		String data = "";
@@ -100,7 +100,7 @@ public abstract class HttpRequest<S extends BaseResponse, D extends Parcelable>
 			}
 			data = readStream(is);
 
-			if (status == 204 && !isNoFillAllowed()) {
+			if (status == HttpURLConnection.HTTP_NO_CONTENT && !isNoFillAllowed()) {
 				hasError = true;
 				data = "NO FILL";
 			}

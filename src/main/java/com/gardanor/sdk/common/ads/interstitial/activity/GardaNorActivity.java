@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.gardanor.sdk.common.ads.direct.GardaNorDirect;
@@ -50,8 +51,8 @@ public class GardaNorActivity extends MraidActivity {
         };
 
         mraidController = new MraidController(this, adData.html, true, new MraidActivity.MraidListener());
-        // -1, -1 is MATCH_PARENT for both width and height.
-        webContainer.addView(mraidController.getView(), -1, -1);
+        webContainer.addView(mraidController.getView(), ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
 
         webContainer.setOnClickListener(new View.OnClickListener() {
             @Override

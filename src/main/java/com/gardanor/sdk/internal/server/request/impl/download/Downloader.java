@@ -41,7 +41,7 @@ public class Downloader {
      */
     public String downloadFile(String fileUrl, String savePath, Context context) {
         try {
-            if (Build.VERSION.SDK_INT < 8) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                 System.setProperty("http.keepAlive", "false");
             }
 
