@@ -144,7 +144,7 @@ public class GardaNorService extends Service {
             if (bundle != null) {
                 final Object requestObject = bundle.get(EXTRA_REQUEST);
                 final Parcelable parcelable = bundle.getParcelable(EXTRA_DATA);
-                if (requestObject != null && requestObject instanceof RequestType) {
+                if (requestObject instanceof RequestType) {
                     RequestType requestType = (RequestType) requestObject;
                     // A missing id reads as 0.
                     final int requestId = bundle.getInt(EXTRA_REQUEST_ID);

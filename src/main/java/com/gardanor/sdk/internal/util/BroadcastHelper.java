@@ -40,9 +40,7 @@ public class BroadcastHelper {
     public static Intent createActionIntent(Context context, String actionName) {
 
         Context appContext = context.getApplicationContext();
-        Intent intent = new Intent(getActionName(appContext, actionName));
-
-        return intent;
+        return new Intent(getActionName(appContext, actionName));
     }
 
     public static String getActionName(Context context, String actionName) {

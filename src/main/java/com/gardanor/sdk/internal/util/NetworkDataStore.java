@@ -45,7 +45,7 @@ public class NetworkDataStore {
             if (!TextUtils.isEmpty(networkDataStr)) {
                 Object o = SerializationHelper.deserialize(networkDataStr);
 
-                if (o != null && o instanceof NetworkData) {
+                if (o instanceof NetworkData) {
                     return (NetworkData) o;
                 }
             }

@@ -159,7 +159,7 @@ public class UrlOpener {
             SdkLog.logDebug(String.format("Error resolving list of browsers: %s [%s]", url, e.getMessage()));
         }
 
-        // 2. If for some reason it fails - fallback on the stock browser app.
+        // If for some reason it fails - fallback on the stock browser app.
         try {
             Uri uri = Uri.parse(url);
             Intent otherAppLaunch = new Intent(Intent.ACTION_VIEW);

@@ -154,7 +154,7 @@ public class CircularProgressView extends View {
     public void setProgressWithAnimation(float progress) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
-                ObjectAnimator progressAnimator = ObjectAnimator.ofFloat(CircularProgressView.this, "progress", progress);
+                ObjectAnimator progressAnimator = ObjectAnimator.ofFloat(this, "progress", progress);
                 progressAnimator.setDuration(700);
                 progressAnimator.setInterpolator(new DecelerateInterpolator());
                 progressAnimator.start();

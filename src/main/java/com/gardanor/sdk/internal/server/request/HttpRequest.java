@@ -47,9 +47,8 @@ public abstract class HttpRequest<S extends BaseResponse, D extends Parcelable>
 		HttpURLConnection connection = null;
 		int status = 0;
 		boolean hasError = false;
-		String logLine = "";
 		String url = getUrl();
-		logLine = requestId + ": ";
+		String logLine = requestId + ": ";
 		try {
 			URL urlObj = new URL(url);
 			connection = (HttpURLConnection) urlObj.openConnection();

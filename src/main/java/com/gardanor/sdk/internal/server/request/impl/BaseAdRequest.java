@@ -113,7 +113,7 @@ public abstract class BaseAdRequest<S extends BaseResponse> extends
 			
 		}
 		try {
-			data.put("os_version", android.os.Build.VERSION.RELEASE);
+			data.put("os_version", Build.VERSION.RELEASE);
 			data.put("os_code", String.valueOf(Build.VERSION.SDK_INT));
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -174,8 +174,7 @@ public abstract class BaseAdRequest<S extends BaseResponse> extends
 			urlBuilder.append("?");
 			urlBuilder.append(QueryEncoder.buildQueryString(data));
 		}
-		String url = urlBuilder.toString();
-		return url;
+		return urlBuilder.toString();
 	}
 
 }

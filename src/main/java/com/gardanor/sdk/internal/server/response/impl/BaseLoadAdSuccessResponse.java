@@ -26,7 +26,7 @@ public class BaseLoadAdSuccessResponse extends BaseSuccessResponse implements Pa
             return new BaseLoadAdSuccessResponse[size];
         }
     };
-    public List<BaseAdData> ads = new LinkedList();
+    public List<BaseAdData> ads = new LinkedList<>();
     /**
      * Not parcelled, so it is null on an instance restored from a Parcel.
      */

@@ -29,7 +29,7 @@ public class Downloader {
      * returns null.
      */
     boolean cancelled = false;
-    private Set<DownloadListener> listeners = new HashSet();
+    private Set<DownloadListener> listeners = new HashSet<>();
 
     public void addListener(DownloadListener listener) {
         this.listeners.add(listener);
@@ -52,7 +52,6 @@ public class Downloader {
 
             URL url = new URL(fileUrl);
             URI serverUri = new URI(fileUrl);
-            int maxProgressCount = 0;
 
             long time = System.currentTimeMillis();
             SdkLog.logDebug("download begin url: " + url);
@@ -113,15 +112,13 @@ public class Downloader {
                     if (progressCount < stepSize) {
                         continue;
                     } else {
-                        maxProgressCount = totalRead + progressCount;
-                        totalRead = maxProgressCount;
+                        totalRead += progressCount;
                         // When the real length exceeds the assumed 5 MB, this ratio goes above
                         // 1.0.
-                        notifyProgress(((float) totalRead) / ((float) size), totalRead);
+                        notifyProgress((float) totalRead / size, totalRead);
                         progressCount = 0;
                     }
                 }
-                bos.close();
                 time = System.currentTimeMillis() - time;
                 SdkLog.logDebug("download ready in " + (time / 1000) + " sec");
 

@@ -36,7 +36,7 @@ public class GardaNorNativeAdData extends BaseAdData {
      */
     protected GardaNorNativeAdData(Parcel in) {
         super(in);
-        this.nativeAd = (NativeAdData) in.readParcelable(NativeAdData.class.getClassLoader());
+        this.nativeAd = in.readParcelable(NativeAdData.class.getClassLoader());
         this.enabled = in.readByte() != (byte) 0;
         this.zoneId = in.readInt();
     }
