@@ -57,7 +57,7 @@ public class GardaNorActivityBroadcastListener extends BroadcastReceiver {
     }
 
     private final Map<Integer, IGardaNorActivityListener> listeners;
-    private Integer nextListenerId;
+    private int nextListenerId;
 
     public GardaNorActivityBroadcastListener() {
         listeners = new HashMap<Integer, IGardaNorActivityListener>();
