@@ -58,8 +58,11 @@ public abstract class BaseActivity extends Activity {
      * broadcast to its listener.
      */
     protected static void broadcastFailed(Context context, int listenerId) {
-        Intent broadcast = BroadcastHelper.createActionIntent(context,
-                GardaNorActivityBroadcastListener.ACTION_FAILED);
+        broadcast(context, GardaNorActivityBroadcastListener.ACTION_FAILED, listenerId);
+    }
+
+    private static void broadcast(Context context, String action, int listenerId) {
+        Intent broadcast = BroadcastHelper.createActionIntent(context, action);
         broadcast.putExtra(GardaNorActivityBroadcastListener.EXTRA_ID, listenerId);
         BroadcastHelper.sendBroadcastWithPackage(context, broadcast);
     }
@@ -92,24 +95,15 @@ public abstract class BaseActivity extends Activity {
      * matches.
      */
     protected void broadcastShown() {
-        Intent broadcast = BroadcastHelper.createActionIntent(this,
-                GardaNorActivityBroadcastListener.ACTION_SHOWN);
-        broadcast.putExtra(GardaNorActivityBroadcastListener.EXTRA_ID, listenerId);
-        BroadcastHelper.sendBroadcastWithPackage(this, broadcast);
+        broadcast(this, GardaNorActivityBroadcastListener.ACTION_SHOWN, listenerId);
     }
 
     protected void broadcastClosed() {
-        Intent broadcast = BroadcastHelper.createActionIntent(this,
-                GardaNorActivityBroadcastListener.ACTION_CLOSED);
-        broadcast.putExtra(GardaNorActivityBroadcastListener.EXTRA_ID, listenerId);
-        BroadcastHelper.sendBroadcastWithPackage(this, broadcast);
+        broadcast(this, GardaNorActivityBroadcastListener.ACTION_CLOSED, listenerId);
     }
 
     protected void broadcastClicked() {
-        Intent broadcast = BroadcastHelper.createActionIntent(this,
-                GardaNorActivityBroadcastListener.ACTION_CLICKED);
-        broadcast.putExtra(GardaNorActivityBroadcastListener.EXTRA_ID, listenerId);
-        BroadcastHelper.sendBroadcastWithPackage(this, broadcast);
+        broadcast(this, GardaNorActivityBroadcastListener.ACTION_CLICKED, listenerId);
     }
 
     protected void reportFailed() {
